@@ -71,7 +71,7 @@ public class AdDownloader extends BaseDownloader {
                         }
                     } catch (Exception e) {
                         LogUtils.error(TAG, StringDecoder.decode(new byte[]{}, "") + e.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
-                        notifyFailure(url, -1);
+                        notifyFailure(url, listener, -1);
                         EventReporter.report(listener.getTag(), ErrorInfoFactory.create(DiagnosisStep.KEY_EXCEPTION_WHEN_DOWNLOAD_TO_FILE, e));
                         return;
                     } finally {
@@ -92,7 +92,8 @@ public class AdDownloader extends BaseDownloader {
             } else {
                 LogUtils.error(TAG, StringDecoder.decode(new byte[]{}, "") + response.getCode() + StringDecoder.decode(new byte[]{}, "") + response.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
             }
-            notifyFailure(url, -1);
+            downloadingUrls.remove(url);
+            notifyFailure(url, listener, -1);
         }
     }
 

@@ -16,8 +16,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
 
-import mimo_1011.text.codec.StringDecoder;
-
 /**
  * 网络相关
  */
@@ -62,7 +60,7 @@ public final class NetworkUtils {
     public static int getNetworkType(Context context) {
         int netType = TYPE_UNKNOWN;
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo == null) {
                 return netType;
@@ -74,6 +72,8 @@ public final class NetworkUtils {
                 if (!connectivityManager.isActiveNetworkMetered()) {
                     // wifi
                     netType = TYPE_WIFI;
+                } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    netType = networkInfo.getSubtype();
                 }
             } else {
                 int type = networkInfo.getType();
@@ -97,7 +97,7 @@ public final class NetworkUtils {
 
     public static boolean isNetworkAvailable(Context context) {
 
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
             return false;
         }
