@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.EnumSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
@@ -34,11 +36,11 @@ public class FileUtilsTest {
         assertTrue(FileUtils.writeBytes(new byte[]{1, 2, 3}, bin));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(bin.toPath()));
 
-        bin.setReadable(false, false);
+        Files.setPosixFilePermissions(bin.toPath(), EnumSet.of(PosixFilePermission.OWNER_WRITE));
         FileUtils.makeReadable(bin);
-        assertTrue(bin.canRead());
+        assertTrue(Files.getPosixFilePermissions(bin.toPath()).contains(PosixFilePermission.OTHERS_READ));
         FileUtils.makeReadableExecutable(bin);
-        assertTrue(bin.canExecute());
+        assertTrue(Files.getPosixFilePermissions(bin.toPath()).contains(PosixFilePermission.OTHERS_EXECUTE));
     }
 
     @Test
