@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -32,7 +33,7 @@ public class AdDownloader extends BaseDownloader {
 
     public AdDownloader(Context context) {
         executor = Executors.newFixedThreadPool(4);
-        downloadingUrls = new HashSet<>();
+        downloadingUrls = Collections.synchronizedSet(new HashSet<>());
         this.context = context.getApplicationContext();
     }
 

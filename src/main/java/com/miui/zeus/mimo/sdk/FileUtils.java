@@ -2,6 +2,7 @@ package com.miui.zeus.mimo.sdk;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,14 +36,14 @@ public final class FileUtils {
     }
 
     public static String readFileToString(File file) {
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         FileInputStream fis = null;
         try {
             fis = new FileInputStream(file);
             byte[] bytes = new byte[BUFFER_SIZE];
             int read = fis.read(bytes);
             while (read > 0) {
-                result.append(new String(bytes, 0, read));
+                result.write(bytes, 0, read);
                 read = fis.read(bytes);
             }
         } catch (Exception e) {
@@ -50,7 +51,7 @@ public final class FileUtils {
         } finally {
             IoUtils.closeQuietly((Closeable) fis);
         }
-        return result.toString();
+        return new String(result.toByteArray());
     }
 
     public static void makeReadable(File file) {
@@ -191,7 +192,7 @@ public final class FileUtils {
             }
             fos.flush();
         } catch (Exception e) {
-            // ignore
+            return false;
         } finally {
             IoUtils.closeQuietly(fos);
             IoUtils.closeQuietly((Closeable) inputStream);

@@ -31,6 +31,9 @@ public class FileUtilsTest {
         assertEquals("hello\n", FileUtils.readFileToString(text));
         assertTrue(FileUtils.pathExists(text.getPath()));
         assertTrue(FileUtils.fileExists(text));
+        String acrossChunks = "a".repeat(1023) + "\u00e9";
+        assertTrue(FileUtils.writeString(acrossChunks, text));
+        assertEquals(acrossChunks + "\n", FileUtils.readFileToString(text));
 
         File bin = new File(tmp.getRoot(), "b.bin");
         assertTrue(FileUtils.writeBytes(new byte[]{1, 2, 3}, bin));
