@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.miui.zeus.mimo.sdk.diagnosis.DiagnosisStep;
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -77,7 +76,7 @@ public class AdDownloader extends BaseDownloader {
                         return;
                     } finally {
                         IoUtils.closeQuietly(outputStream);
-                        IoUtils.closeQuietly((Closeable) inputStream);
+                        IoUtils.closeQuietly(inputStream);
                         if (downloadingUrls != null && !downloadingUrls.isEmpty()) {
                             downloadingUrls.remove(url);
                         }

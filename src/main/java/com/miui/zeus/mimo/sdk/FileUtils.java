@@ -3,7 +3,6 @@ package com.miui.zeus.mimo.sdk;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,7 +48,7 @@ public final class FileUtils {
         } catch (Exception e) {
             LogUtils.error(LOG_TAG, StringDecoder.decode(new byte[]{}, ""));
         } finally {
-            IoUtils.closeQuietly((Closeable) fis);
+            IoUtils.closeQuietly(fis);
         }
         return new String(result.toByteArray());
     }
@@ -195,7 +194,7 @@ public final class FileUtils {
             return false;
         } finally {
             IoUtils.closeQuietly(fos);
-            IoUtils.closeQuietly((Closeable) inputStream);
+            IoUtils.closeQuietly(inputStream);
         }
 
         if (toFile.exists() && toFile.isFile()) {
