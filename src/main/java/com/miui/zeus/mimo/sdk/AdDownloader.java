@@ -61,8 +61,7 @@ public class AdDownloader extends BaseDownloader {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Files.copy(inputStream, Paths.get(filePath), StandardCopyOption.REPLACE_EXISTING);
                         } else {
-                            int size = 8 * 1024;
-                            byte[] buffer = new byte[size];
+                            byte[] buffer = new byte[8 * 1024];
                             int bytesRead = 0;
                             outputStream = new FileOutputStream(filePath);
                             while ((bytesRead = inputStream.read(buffer, 0, 1024)) != -1) {

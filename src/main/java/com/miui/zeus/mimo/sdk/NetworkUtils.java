@@ -91,8 +91,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isMobile4G(Context context) {
-        NetState state = getNetState(context);
-        return NetState.MN4G.equals(state);
+        return NetState.MN4G.equals(getNetState(context));
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -107,8 +106,7 @@ public final class NetworkUtils {
     }
 
     public static boolean isWifi(Context context) {
-        NetState state = getNetState(context);
-        return NetState.WIFI.equals(state);
+        return NetState.WIFI.equals(getNetState(context));
     }
 
     public static String getNetStateName(Context context) {
